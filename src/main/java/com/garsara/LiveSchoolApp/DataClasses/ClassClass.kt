@@ -1,0 +1,6 @@
+package com.garsara.LiveSchoolApp.DataClasses
+
+data class ClassClass(
+    val id: String,
+    val title: String,
+    var isSelected: Boolean)

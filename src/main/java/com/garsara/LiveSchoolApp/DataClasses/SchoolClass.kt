@@ -1,0 +1,7 @@
+package com.garsara.LiveSchoolApp.DataClasses
+
+data class SchoolClass(
+    val id: String,
+    val title: String,
+    val location: String
+    )

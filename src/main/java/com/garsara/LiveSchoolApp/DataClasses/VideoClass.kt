@@ -1,0 +1,5 @@
+package com.garsara.LiveSchoolApp.DataClasses
+
+data class VideoClass(
+    val path: String,
+    val url: String)
