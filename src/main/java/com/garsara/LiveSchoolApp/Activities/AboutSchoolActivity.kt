@@ -1,8 +1,10 @@
 package com.garsara.LiveSchoolApp.Activities
 
 import android.os.Bundle
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.ScrollView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Response
@@ -10,7 +12,6 @@ import com.android.volley.toolbox.StringRequest
 import com.garsara.LiveSchoolApp.Classes.Constants
 import com.garsara.LiveSchoolApp.Classes.Singleton
 import com.garsara.LiveSchoolApp.R
-import kotlinx.android.synthetic.main.activity_about_school.*
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -25,7 +26,7 @@ class AboutSchoolActivity : AppCompatActivity() {
         setContentView(R.layout.activity_about_school)
 
         if (getString(R.string.language) == "3") {
-            id_back.rotation = 180f
+            findViewById<ImageView>(R.id.id_back).rotation = 180f
         }
 
         id = intent.getStringExtra("ID")
@@ -38,11 +39,11 @@ class AboutSchoolActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        Constants.setContext(this)
+        Constants.context = this
     }
 
     fun setButtons() {
-        id_back.setOnClickListener{finish()}
+        findViewById<ImageView>(R.id.id_back).setOnClickListener{finish()}
     }
 
     fun request() {
@@ -85,15 +86,15 @@ class AboutSchoolActivity : AppCompatActivity() {
             val title = json.getString("title")
             val location = json.getString("location")
 
-            id_school.text = title
-            id_location.text = location
-            id_text.text = about
+            findViewById<TextView>(R.id.id_school).text = title
+            findViewById<TextView>(R.id.id_location).text = location
+            findViewById<TextView>(R.id.id_text).text = about
 
-            id_scroll_view.visibility = ScrollView.VISIBLE
+            findViewById<ScrollView>(R.id.id_scroll_view).visibility = ScrollView.VISIBLE
 
         }
 
-        id_progress_bar.visibility = ProgressBar.GONE
+        findViewById<ProgressBar>(R.id.id_progress_bar).visibility = ProgressBar.GONE
     }
 
 

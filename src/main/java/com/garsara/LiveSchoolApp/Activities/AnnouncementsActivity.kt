@@ -1,6 +1,7 @@
 package com.garsara.LiveSchoolApp.Activities
 
 import android.os.Bundle
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +14,6 @@ import com.garsara.LiveSchoolApp.Classes.PaginationScrollListener
 import com.garsara.LiveSchoolApp.Classes.Singleton
 import com.garsara.LiveSchoolApp.DataClasses.MessageClass
 import com.garsara.LiveSchoolApp.R
-import kotlinx.android.synthetic.main.activity_announcements.*
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -32,7 +32,7 @@ class AnnouncementsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_announcements)
 
         if (getString(R.string.language) == "3") {
-            id_back.rotation = 180f
+            findViewById<ImageView>(R.id.id_back).rotation = 180f
         }
 
         id = intent.getStringExtra("ID")
@@ -45,21 +45,21 @@ class AnnouncementsActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        Constants.setContext(this)
+        Constants.context = this
     }
 
     fun setButtons() {
-        id_back.setOnClickListener{finish()}
+        findViewById<ImageView>(R.id.id_back).setOnClickListener{finish()}
     }
 
     fun setRecyclerView() {
         adapter = MessagesAdapter(array, this)
         val lLayout = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        id_recycler_view.layoutManager = lLayout
-        id_recycler_view.adapter = adapter
+        findViewById<RecyclerView>(R.id.id_recycler_view).layoutManager = lLayout
+        findViewById<RecyclerView>(R.id.id_recycler_view).adapter = adapter
 
-        id_recycler_view.addOnScrollListener(object : PaginationScrollListener(lLayout) {
+        findViewById<RecyclerView>(R.id.id_recycler_view).addOnScrollListener(object : PaginationScrollListener(lLayout) {
             override fun isLastPage(): Boolean {
                 return false
             }
@@ -129,7 +129,7 @@ class AnnouncementsActivity : AppCompatActivity() {
                 isLoading = false
             }
 
-            adapter.setShowProgress(array.length() != 0)
+            adapter.showProgress = array.length() != 0
             adapter.notifyDataSetChanged()
 
         }

@@ -2,14 +2,17 @@ package com.garsara.LiveSchoolApp.Activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.garsara.LiveSchoolApp.Adapters.MaterialsAdapter
 import com.garsara.LiveSchoolApp.Adapters.MessagesAdapter
-import com.garsara.LiveSchoolApp.Classes.Constants.Companion.setContext
+import com.garsara.LiveSchoolApp.Classes.Constants
 import com.garsara.LiveSchoolApp.Classes.Constants.Companion.setLocale
 import com.garsara.LiveSchoolApp.Classes.Constants.Companion.url
 import com.garsara.LiveSchoolApp.Classes.PaginationScrollListener
@@ -18,7 +21,6 @@ import com.garsara.LiveSchoolApp.DataClasses.MaterialClass
 import com.garsara.LiveSchoolApp.DataClasses.MessageClass
 import com.garsara.LiveSchoolApp.Main.MainActivity
 import com.garsara.LiveSchoolApp.R
-import kotlinx.android.synthetic.main.activity_class.*
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -46,10 +48,10 @@ class ClassActivity : AppCompatActivity() {
         setContentView(R.layout.activity_class)
 
         if(getString(R.string.language) == "3")
-            id_back.rotation = 180F
+            findViewById<ImageView>(R.id.id_back).rotation = 180F
 
         id = intent.getStringExtra("ID")
-        id_title.text = intent.getStringExtra("Title")
+        findViewById<TextView>(R.id.id_title).text = intent.getStringExtra("Title")
         isBack = intent.getBooleanExtra("Back", false)
         getSharedPreferences("Preferences", MODE_PRIVATE).edit().apply {
             putString("ID", id)
@@ -64,7 +66,7 @@ class ClassActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        setContext(this)
+        Constants.context = this
     }
 
     override fun onBackPressed() {
@@ -72,7 +74,7 @@ class ClassActivity : AppCompatActivity() {
     }
 
     fun setButtons() {
-        id_back.setOnClickListener {
+        findViewById<ImageView>(R.id.id_back).setOnClickListener {
             close()
         }
     }
@@ -85,23 +87,23 @@ class ClassActivity : AppCompatActivity() {
             for(item in allArray[it])
                 setMessages(item)
             isLoading = false
-            messagesAdapter.setShowProgress(true)
+            messagesAdapter.showProgress = true
             messagesAdapter.notifyDataSetChanged()
 
             if(messagesArray.isNotEmpty())
-                id_messages_recycler_view.scrollToPosition(0)
+                findViewById<RecyclerView>(R.id.id_messages_recycler_view).scrollToPosition(0)
         }
         messagesAdapter = MessagesAdapter(messagesArray, this)
 
         val categoriesLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        id_categories_recycler_view.layoutManager = categoriesLayoutManager
-        id_categories_recycler_view.adapter = materialsAdapter
+        findViewById<RecyclerView>(R.id.id_categories_recycler_view).layoutManager = categoriesLayoutManager
+        findViewById<RecyclerView>(R.id.id_categories_recycler_view).adapter = materialsAdapter
 
         val messagesLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        id_messages_recycler_view.layoutManager = messagesLayoutManager
-        id_messages_recycler_view.adapter = messagesAdapter
+        findViewById<RecyclerView>(R.id.id_messages_recycler_view).layoutManager = messagesLayoutManager
+        findViewById<RecyclerView>(R.id.id_messages_recycler_view).adapter = messagesAdapter
 
-        id_messages_recycler_view.addOnScrollListener(object : PaginationScrollListener(messagesLayoutManager) {
+        findViewById<RecyclerView>(R.id.id_messages_recycler_view).addOnScrollListener(object : PaginationScrollListener(messagesLayoutManager) {
             override fun isLastPage(): Boolean {
                 return false
             }
@@ -229,7 +231,7 @@ class ClassActivity : AppCompatActivity() {
                 isLoading = false
             }
 
-            messagesAdapter.setShowProgress(array.length() != 0)
+            messagesAdapter.showProgress = array.length() != 0
             messagesAdapter.notifyDataSetChanged()
         }
     }

@@ -3,11 +3,13 @@ package com.garsara.LiveSchoolApp.Activities
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.garsara.LiveSchoolApp.Classes.Constants.Companion.setContext
+import com.garsara.LiveSchoolApp.Classes.Constants
 import com.garsara.LiveSchoolApp.Classes.Constants.Companion.setLocale
 import com.garsara.LiveSchoolApp.R
-import kotlinx.android.synthetic.main.activity_live.*
 
 class LiveActivity : AppCompatActivity() {
 
@@ -20,7 +22,7 @@ class LiveActivity : AppCompatActivity() {
         setContentView(R.layout.activity_live)
 
         if (getString(R.string.language) == "3")
-            id_back.rotation = 180F
+            findViewById<ImageView>(R.id.id_back).rotation = 180F
 
         path = intent.getStringExtra("Path")
         url = intent.getStringExtra("URL")
@@ -31,15 +33,15 @@ class LiveActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        setContext(this)
+        Constants.context = this
     }
 
     fun setButtons() {
-        id_back.setOnClickListener {
+        findViewById<ImageView>(R.id.id_back).setOnClickListener {
             finish()
         }
 
-        id_open_facebook.setOnClickListener {
+        findViewById<TextView>(R.id.id_open_facebook).setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             try {
                 startActivity(intent)
@@ -50,8 +52,8 @@ class LiveActivity : AppCompatActivity() {
     }
 
     fun setWebView() {
-        val webSettings = id_web_view.settings
+        val webSettings = findViewById<WebView>(R.id.id_web_view).settings
         webSettings.javaScriptEnabled = true
-        id_web_view.loadUrl(path)
+        findViewById<WebView>(R.id.id_web_view).loadUrl(path)
     }
 }

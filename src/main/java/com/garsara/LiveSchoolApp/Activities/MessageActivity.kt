@@ -72,7 +72,7 @@ class MessageActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        Constants.setContext(this)
+        Constants.context = this
     }
 
     override fun onBackPressed() {

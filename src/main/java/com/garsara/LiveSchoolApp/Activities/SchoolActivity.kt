@@ -3,6 +3,9 @@ package com.garsara.LiveSchoolApp.Activities
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -21,7 +24,6 @@ import com.garsara.LiveSchoolApp.CoreData.Entity
 import com.garsara.LiveSchoolApp.DataClasses.ClassClass
 import com.garsara.LiveSchoolApp.R
 
-import kotlinx.android.synthetic.main.activity_school.*
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -42,7 +44,7 @@ class SchoolActivity : AppCompatActivity() {
         setContentView(R.layout.activity_school)
 
         if (getString(R.string.language) == "3") {
-            id_back.rotation = 180f
+            findViewById<ImageView>(R.id.id_back).rotation = 180f
         }
 
         val db = Room.databaseBuilder(this, AppDatabase::class.java, "Subscribe").allowMainThreadQueries().build()
@@ -52,7 +54,7 @@ class SchoolActivity : AppCompatActivity() {
 
         id = intent.getStringExtra("ID")
 
-        id_title.text = intent.getStringExtra("Title")
+        findViewById<TextView>(R.id.id_title).text = intent.getStringExtra("Title")
 
         setButtons()
         setRecyclerView()
@@ -66,11 +68,11 @@ class SchoolActivity : AppCompatActivity() {
 
     fun setButtons() {
 
-        id_back.setOnClickListener {
+        findViewById<ImageView>(R.id.id_back).setOnClickListener {
             this.finish()
         }
 
-        id_about.setOnClickListener {
+        findViewById<ImageView>(R.id.id_about).setOnClickListener {
             val intent = Intent(this, AboutSchoolActivity::class.java)
             intent.putExtra("ID", id)
             startActivity(intent)
@@ -103,8 +105,8 @@ class SchoolActivity : AppCompatActivity() {
         }
 
         val manager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        id_recycler_view.layoutManager = manager
-        id_recycler_view.adapter = adapter
+        findViewById<RecyclerView>(R.id.id_recycler_view).layoutManager = manager
+        findViewById<RecyclerView>(R.id.id_recycler_view).adapter = adapter
     }
 
     fun request() {
@@ -161,7 +163,7 @@ class SchoolActivity : AppCompatActivity() {
             }
             adapter.notifyDataSetChanged()
         }
-        id_progress_bar.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.id_progress_bar).visibility = View.GONE
     }
 
 

@@ -7,7 +7,7 @@ import java.util.Locale
 
 class Constants {
     companion object {
-        val url="https://app-host.example/school/api.php?"
+        val url=System.getProperty("school.api", "https://app-host.example/school/api.php?")
         val shareURL="https://app-host.example/school/"
 
         lateinit var context: Context

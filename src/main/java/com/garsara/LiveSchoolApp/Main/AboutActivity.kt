@@ -43,7 +43,7 @@ class AboutActivity : AppCompatActivity() {
 
         super.onResume()
 
-        Constants.setContext(this)
+        Constants.context = this
 
     }
 

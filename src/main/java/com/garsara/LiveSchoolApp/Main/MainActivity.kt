@@ -13,6 +13,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
@@ -24,7 +25,6 @@ import com.garsara.LiveSchoolApp.Classes.Singleton
 import com.garsara.LiveSchoolApp.DataClasses.SchoolClass
 import com.garsara.LiveSchoolApp.R
 
-import kotlinx.android.synthetic.main.activity_main.*
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -46,9 +46,9 @@ class MainActivity : AppCompatActivity() {
 
         preference = getSharedPreferences("Preferences", Context.MODE_PRIVATE)
 
-        Constants.setFirebaseToken(preference.getString("Firebase", "")!!)
+        Constants.firebaseToken = preference.getString("Firebase", "")!!
 
-        println(Constants.getFirebaseToken())
+        println(Constants.firebaseToken)
 
         setButtons()
 
@@ -64,7 +64,7 @@ class MainActivity : AppCompatActivity() {
 
         super.onResume()
 
-        Constants.setContext(this)
+        Constants.context = this
 
     }
 
@@ -97,8 +97,8 @@ class MainActivity : AppCompatActivity() {
 
         adapter = SchoolsAdapter(array, this)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        id_recycler_view.layoutManager = layoutManager
-        id_recycler_view.adapter = adapter
+        findViewById<RecyclerView>(R.id.id_recycler_view).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.id_recycler_view).adapter = adapter
 
     }
 
@@ -115,10 +115,10 @@ class MainActivity : AppCompatActivity() {
                 // Get new Instance ID token
                 val token = it.result?.token
 
-                Constants.setFirebaseToken(token!!)
+                Constants.firebaseToken = token!!
 
                 val preferencesEditor = preference.edit()
-                preferencesEditor.putString("Firebase", Constants.getFirebaseToken())
+                preferencesEditor.putString("Firebase", Constants.firebaseToken)
                 preferencesEditor.apply()
 
             }

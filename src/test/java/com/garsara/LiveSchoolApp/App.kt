@@ -1,0 +1,76 @@
+package com.garsara.LiveSchoolApp
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+import java.time.Duration
+
+// Runs the app as Robolectric hosts it, against the stub API server (stubs/api/server.py)
+object App {
+
+    // Starts the stub server on a free port once for this JVM, unless -Dschool.api already names one
+    fun serve() {
+        if (System.getProperty("school.api") != null) return
+        val server = ProcessBuilder("python3", "stubs/api/server.py", "0").redirectErrorStream(true).start()
+        Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
+        val address = server.inputStream.bufferedReader().readLine().substringAfter("Serving on ")
+        System.setProperty("school.api", address + "school/api.php?")
+    }
+
+    // Creates, starts and resumes the activity that an intent names, as Android would
+    fun start(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    // The screen that the app opened last
+    fun next(): Activity = start(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+
+    // Starts the app from the manifest's launcher entry and returns the screen it opens after a second
+    fun launch(): Activity {
+        val application = RuntimeEnvironment.getApplication()
+        start(application.packageManager.getLaunchIntentForPackage(application.packageName)!!)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        assertNull(shadowOf(application).peekNextStartedActivity())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return next()
+    }
+
+    fun preferences(): SharedPreferences =
+        RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE)
+
+    // The list's row that shows a text
+    fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
+
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    // The texts a person sees on a view and under it
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
