@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,19 +12,29 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.garsara.LiveSchoolApp.Activities.SchoolActivity
+import com.garsara.LiveSchoolApp.Adapters.MessagesAdapter
+
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 import java.time.Duration
 
 // Runs the app as Robolectric hosts it, against the stub API server (stubs/api/server.py)
 object App {
 
-    // Starts the stub server on a free port once for this JVM, unless -Dschool.api already names one
-    fun serve() {
+    // Creates the manifest's content providers, as Android does when the app starts (Picasso's among them);
+    // frames come only as the clock moves, so that the LIVE mark's endless blinking lets the looper idle;
+    // starts the stub server on a free port once for this JVM, unless -Dschool.api already names one
+    fun setUp() {
+        val application = RuntimeEnvironment.getApplication()
+        application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS).providers
+            .forEach { application.contentResolver.acquireContentProviderClient(it.authority)!!.close() }
+        ShadowChoreographer.setPaused(true)
         if (System.getProperty("school.api") != null) return
         val server = ProcessBuilder("python3", "stubs/api/server.py", "0").redirectErrorStream(true).start()
         Runtime.getRuntime().addShutdownHook(Thread { server.destroy() })
@@ -50,6 +61,10 @@ object App {
         return next()
     }
 
+    // A school's screen, opened as a tap on the list of schools opens it
+    fun school(id: String, title: String): Activity = start(
+        Intent(RuntimeEnvironment.getApplication(), SchoolActivity::class.java).putExtra("ID", id).putExtra("Title", title))
+
     fun preferences(): SharedPreferences =
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE)
 
@@ -57,13 +72,21 @@ object App {
     fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
 
+    // Lets the app run, frame by frame, until a condition holds, then draws one more frame
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
+        do {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+        } while (!condition())
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+    }
+
+    // Scrolls a list of messages down as its pages come, until the last page came
+    fun scrollToTheEnd(list: RecyclerView) = waitUntil {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        !(list.adapter as MessagesAdapter).showProgress
     }
 
     // The texts a person sees on a view and under it

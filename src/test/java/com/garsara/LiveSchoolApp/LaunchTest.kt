@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
-    @Before fun serve() = App.serve()
+    @Before fun setUp() = App.setUp()
 
     @Test fun firstRunAsksForTheLanguage() {
         assertTrue(App.launch() is LanguageActivity)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class Start {
     @Test fun start() {
-        App.serve()
+        App.setUp()
         var screen = App.launch()
         val language = mapOf("en" to R.id.id_english_button, "fr" to R.id.id_french_button, "ar" to R.id.id_arabic_button)
         System.getProperty("language")?.let {

@@ -1,0 +1,45 @@
+package com.garsara.LiveSchoolApp
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.garsara.LiveSchoolApp.Activities.ClassActivity
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ClassTest {
+    @Before fun setUp() = App.setUp()
+
+    @Test fun materialTabsShowTheirMessages() {
+        val school = App.school("1", "Al Amal School")
+        val classes = school.findViewById<RecyclerView>(R.id.id_recycler_view)
+        App.waitUntil { App.texts(classes).contains("Grade 6 A") }
+        App.row(classes, "Grade 6 A").performClick()
+        val screen = App.next() as ClassActivity
+        assertEquals("1", App.preferences().getString("ID", ""))
+        assertEquals("Grade 6 A", App.preferences().getString("Title", ""))
+
+        val tabs = screen.findViewById<RecyclerView>(R.id.id_categories_recycler_view)
+        App.waitUntil { App.texts(tabs) == listOf("Mathematics", "Physics") }
+        val messages = screen.findViewById<RecyclerView>(R.id.id_messages_recycler_view)
+        App.scrollToTheEnd(messages)
+        assertEquals(listOf("Volumes", "Areas", "Triangles", "Angles", "Percentages", "Decimals", "Fractions"),
+            screen.messagesArray.map { it.title })
+
+        App.row(tabs, "Physics").performClick()
+        App.scrollToTheEnd(messages)
+        assertEquals(listOf("Live: electric circuits", "Light"), screen.messagesArray.map { it.title })
+        assertEquals(listOf(true, false), screen.messagesArray.map { it.isSelected })
+
+        App.row(tabs, "Mathematics").performClick()
+        assertEquals(7, screen.messagesArray.size)
+
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+    }
+}
