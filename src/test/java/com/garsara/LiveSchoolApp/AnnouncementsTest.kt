@@ -18,11 +18,7 @@ class AnnouncementsTest {
     @Before fun setUp() = App.setUp()
 
     @Test fun pagesUntilAnEmptyPage() {
-        val school = App.school("1", "Al Amal School")
-        val classes = school.findViewById<RecyclerView>(R.id.id_recycler_view)
-        App.waitUntil { App.texts(classes).contains("Grade 6 A") }
-        App.row(classes, "Announcements").performClick()
-        val announcements = App.next() as AnnouncementsActivity
+        val announcements = App.fromSchool("1", "Al Amal School", "Announcements") as AnnouncementsActivity
 
         val list = announcements.findViewById<RecyclerView>(R.id.id_recycler_view)
         App.scrollToTheEnd(list)

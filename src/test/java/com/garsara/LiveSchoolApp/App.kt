@@ -65,6 +65,14 @@ object App {
     fun school(id: String, title: String): Activity = start(
         Intent(RuntimeEnvironment.getApplication(), SchoolActivity::class.java).putExtra("ID", id).putExtra("Title", title))
 
+    // The screen that a tap on a row of a school's screen opens
+    fun fromSchool(id: String, title: String, text: String): Activity {
+        val classes = school(id, title).findViewById<RecyclerView>(R.id.id_recycler_view)
+        waitUntil { texts(classes).contains(text) }
+        row(classes, text).performClick()
+        return next()
+    }
+
     fun preferences(): SharedPreferences =
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", Context.MODE_PRIVATE)
 

@@ -16,11 +16,7 @@ class ClassTest {
     @Before fun setUp() = App.setUp()
 
     @Test fun materialTabsShowTheirMessages() {
-        val school = App.school("1", "Al Amal School")
-        val classes = school.findViewById<RecyclerView>(R.id.id_recycler_view)
-        App.waitUntil { App.texts(classes).contains("Grade 6 A") }
-        App.row(classes, "Grade 6 A").performClick()
-        val screen = App.next() as ClassActivity
+        val screen = App.fromSchool("1", "Al Amal School", "Grade 6 A") as ClassActivity
         assertEquals("1", App.preferences().getString("ID", ""))
         assertEquals("Grade 6 A", App.preferences().getString("Title", ""))
 
