@@ -17,6 +17,7 @@ from urllib.parse import parse_qs, urlparse
 
 PAGE_SIZE = 5
 LANGUAGES = {"1": "en", "2": "fr", "3": "ar"}
+SINGULAR = {"schools": "school", "classes": "class", "materials": "material", "messages": "message"}
 
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8") as f:
     DATA = json.load(f)
@@ -32,7 +33,7 @@ def find(kind, id):
     for item in DATA[kind]:
         if item["id"] == id:
             return item
-    raise Refused("No %s %s" % (kind[:-1], id))
+    raise Refused("No %s %s" % (SINGULAR[kind], id))
 
 
 def placeholder_png():
