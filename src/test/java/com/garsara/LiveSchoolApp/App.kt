@@ -2,6 +2,7 @@ package com.garsara.LiveSchoolApp
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
@@ -15,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garsara.LiveSchoolApp.Activities.SchoolActivity
 import com.garsara.LiveSchoolApp.Adapters.MessagesAdapter
 
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
 
 import java.time.Duration
@@ -79,6 +82,14 @@ object App {
     // The list's row that shows a text
     fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
+
+    // Taps a row's bell, answers yes and waits until the server's answer did what it should
+    fun ring(row: View, done: () -> Boolean) {
+        row.findViewById<View>(R.id.id_bell).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { done() && row.findViewById<View>(R.id.id_bell).visibility == View.VISIBLE }
+        assertEquals(View.GONE, row.findViewById<View>(R.id.id_progress).visibility)
+    }
 
     // Lets the app run, frame by frame, until a condition holds, then draws one more frame
     fun waitUntil(condition: () -> Boolean) {

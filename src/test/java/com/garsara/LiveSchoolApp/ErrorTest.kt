@@ -1,6 +1,5 @@
 package com.garsara.LiveSchoolApp
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,12 +38,9 @@ class ErrorTest {
         val list = school.findViewById<RecyclerView>(R.id.id_recycler_view)
         App.waitUntil { App.texts(list).contains("Grade 6 A") }
         val row = App.row(list, "Grade 6 A")
-        row.findViewById<View>(R.id.id_bell).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        App.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        App.ring(row) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Notifications are not ready yet, try again later", ShadowToast.getTextOfLatestToast())
         assertTrue(school.dao.getAll().isEmpty())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.id_bell).visibility)
-        assertEquals(View.GONE, row.findViewById<View>(R.id.id_progress).visibility)
     }
 }

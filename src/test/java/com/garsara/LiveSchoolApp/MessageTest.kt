@@ -1,6 +1,7 @@
 package com.garsara.LiveSchoolApp
 
 import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garsara.LiveSchoolApp.Activities.ClassActivity
 import com.garsara.LiveSchoolApp.Activities.MessageActivity
 import com.garsara.LiveSchoolApp.Classes.Constants
+import com.garsara.LiveSchoolApp.Main.MainActivity
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,7 +79,7 @@ class MessageTest {
     @Test fun opensFromASharedLinkAndFromANotification() {
         val application = RuntimeEnvironment.getApplication()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(Constants.shareURL + "message?id=9"))
-        link.component = application.packageManager.resolveActivity(link, 0)!!.activityInfo.let { Intent().setClassName(it.packageName, it.name).component }
+        link.component = application.packageManager.resolveActivity(link, 0)!!.activityInfo.let { ComponentName(it.packageName, it.name) }
         val live = shown(App.start(link) as MessageActivity)
         assertEquals("Live: electric circuits", live.findViewById<TextView>(R.id.id_message_title).text.toString())
         assertEquals(View.VISIBLE, live.findViewById<View>(R.id.id_live).visibility)
@@ -87,6 +89,6 @@ class MessageTest {
         assertEquals("Fractions", notified.findViewById<TextView>(R.id.id_message_title).text.toString())
         assertEquals(View.GONE, notified.findViewById<View>(R.id.id_live).visibility)
         notified.onBackPressed()
-        assertEquals(MessageActivity::class.java.name.replace("Activities.MessageActivity", "Main.MainActivity"), opened().component!!.className)
+        assertEquals(MainActivity::class.java.name, opened().component!!.className)
     }
 }

@@ -1,6 +1,5 @@
 package com.garsara.LiveSchoolApp
 
-import android.content.DialogInterface
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.view.View
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SchoolTest {
@@ -31,14 +29,6 @@ class SchoolTest {
         val list = school.findViewById<RecyclerView>(R.id.id_recycler_view)
         App.waitUntil { App.texts(list).contains("Grade 6 B") }
         return list
-    }
-
-    // Taps a row's bell, answers yes and waits until the server's answer did what it should
-    private fun ring(row: View, done: () -> Boolean) {
-        row.findViewById<View>(R.id.id_bell).performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        App.waitUntil { done() && row.findViewById<View>(R.id.id_bell).visibility == View.VISIBLE }
-        assertEquals(View.GONE, row.findViewById<View>(R.id.id_progress).visibility)
     }
 
     private fun colour(row: View, colour: Int) = assertEquals(
@@ -54,22 +44,22 @@ class SchoolTest {
         assertEquals(listOf("Announcements", "Grade 6 A", "Grade 6 B"), App.texts(classes(school)))
         colour(App.row(classes(school), "Grade 6 A"), R.color.notification)
 
-        ring(App.row(classes(school), "Grade 6 A")) { school.dao.getAll().isNotEmpty() }
+        App.ring(App.row(classes(school), "Grade 6 A")) { school.dao.getAll().isNotEmpty() }
         assertEquals(listOf("1"), school.dao.getAll().map { it.entityID })
 
         val again = App.start(school.intent) as SchoolActivity
         colour(App.row(classes(again), "Grade 6 A"), R.color.gold)
         colour(App.row(classes(again), "Grade 6 B"), R.color.notification)
-        ring(App.row(classes(again), "Grade 6 A")) { again.dao.getAll().isEmpty() }
+        App.ring(App.row(classes(again), "Grade 6 A")) { again.dao.getAll().isEmpty() }
         colour(App.row(classes(again), "Grade 6 A"), R.color.notification)
     }
 
     @Test fun schoolBellKeepsItsPreference() {
         val school = App.school("1", "Al Amal School") as SchoolActivity
-        ring(App.row(classes(school), "Announcements")) { App.preferences().getBoolean("1", false) }
+        App.ring(App.row(classes(school), "Announcements")) { App.preferences().getBoolean("1", false) }
         colour(App.row(classes(school), "Announcements"), R.color.gold)
 
-        ring(App.row(classes(school), "Announcements")) { !App.preferences().contains("1") }
+        App.ring(App.row(classes(school), "Announcements")) { !App.preferences().contains("1") }
         colour(App.row(classes(school), "Announcements"), R.color.notification)
     }
 
