@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,7 +26,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
 
+import java.io.IOException
+import java.net.ConnectException
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 // Runs the app as Robolectric hosts it, against the stub API server (stubs/api/server.py)
 object App {
@@ -100,6 +108,30 @@ object App {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
         } while (!condition())
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+    }
+
+    // Lets the app run, frame by frame, for a while of its clock
+    fun runFor(millis: Long) {
+        val end = SystemClock.uptimeMillis() + millis
+        waitUntil { SystemClock.uptimeMillis() >= end }
+    }
+
+    // Runs a block with no network: each connection fails at once, and the block can count those that were tried
+    fun offline(block: (attempts: () -> Int) -> Unit) {
+        val attempts = AtomicInteger()
+        val online = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?): MutableList<Proxy> {
+                attempts.incrementAndGet()
+                throw ConnectException("offline")
+            }
+            override fun connectFailed(uri: URI?, address: SocketAddress?, e: IOException?) {}
+        })
+        try {
+            block { attempts.get() }
+        } finally {
+            ProxySelector.setDefault(online)
+        }
     }
 
     // Scrolls a list of messages down as its pages come, until the last page came

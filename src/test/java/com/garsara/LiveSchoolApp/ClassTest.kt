@@ -27,8 +27,15 @@ class ClassTest {
         assertEquals(listOf("Volumes", "Areas", "Triangles", "Angles", "Percentages", "Decimals", "Fractions"),
             screen.messagesArray.map { it.title })
 
+        // a page that comes after another tab was chosen stays with the tab it was asked for
         App.row(tabs, "Physics").performClick()
-        App.scrollToTheEnd(messages)
+        screen.request()
+        App.row(tabs, "Mathematics").performClick()
+        App.waitUntil { screen.pagesArray != listOf(3, 1) }
+        assertEquals(listOf(3, 2), screen.pagesArray)
+        assertEquals(7, screen.messagesArray.size)
+
+        App.row(tabs, "Physics").performClick()
         assertEquals(listOf("Live: electric circuits", "Light"), screen.messagesArray.map { it.title })
         assertEquals(listOf(true, false), screen.messagesArray.map { it.isSelected })
 

@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -21,10 +23,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MessageTest {
@@ -80,15 +85,31 @@ class MessageTest {
         val application = RuntimeEnvironment.getApplication()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse(Constants.shareURL + "message?id=9"))
         link.component = application.packageManager.resolveActivity(link, 0)!!.activityInfo.let { ComponentName(it.packageName, it.name) }
-        val live = shown(App.start(link) as MessageActivity)
+        val controller = Robolectric.buildActivity(MessageActivity::class.java, link).setup()
+        val live = shown(controller.get())
         assertEquals("Live: electric circuits", live.findViewById<TextView>(R.id.id_message_title).text.toString())
         assertEquals(View.VISIBLE, live.findViewById<View>(R.id.id_live).visibility)
         assertEquals(listOf("Message"), App.texts(live.findViewById(R.id.id_categories_recycler_view)))
+        // the LIVE mark stops blinking once its screen is gone
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        val alphas = (1..3).map {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            live.findViewById<View>(R.id.id_live_view).alpha
+        }
+        assertEquals(1, alphas.distinct().size)
 
         val notified = shown(App.start(Intent(application, MessageActivity::class.java).putExtra("message", "1")) as MessageActivity)
         assertEquals("Fractions", notified.findViewById<TextView>(R.id.id_message_title).text.toString())
         assertEquals(View.GONE, notified.findViewById<View>(R.id.id_live).visibility)
         notified.onBackPressed()
         assertEquals(MainActivity::class.java.name, opened().component!!.className)
+    }
+
+    @Test fun offlineAsksAgainAfterAPause() = App.offline { attempts ->
+        val start = SystemClock.uptimeMillis()
+        App.start(Intent(RuntimeEnvironment.getApplication(), MessageActivity::class.java).putExtra("ID", "1"))
+        App.waitUntil { attempts() >= 2 }
+        assertTrue(SystemClock.uptimeMillis() - start >= Constants.retryDelay)
     }
 }

@@ -7,9 +7,11 @@ import android.widget.TextView
 
 import com.garsara.LiveSchoolApp.Activities.MessageActivity
 import com.garsara.LiveSchoolApp.Classes.MessagingService
+import com.garsara.LiveSchoolApp.Classes.doAsync
 import com.garsara.LiveSchoolApp.Main.AboutActivity
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,13 +26,15 @@ import org.robolectric.shadows.ShadowAlertDialog
 class NotificationTest {
     @Before fun setUp() = App.setUp()
 
+    private fun push() = Intent("com.google.firebase.MESSAGING_EVENT")
+        .setPackage(RuntimeEnvironment.getApplication().packageName).putExtra("message", "3")
+
     @Test fun pushShowsADialogThatOpensTheMessage() {
         val application = RuntimeEnvironment.getApplication()
         val screen = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 
-        val push = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(application.packageName).putExtra("message", "3")
-        assertEquals(MessagingService::class.java.name, application.packageManager.resolveService(push, 0)!!.serviceInfo.name)
-        Robolectric.buildService(MessagingService::class.java, push).create().startCommand(0, 1)
+        assertEquals(MessagingService::class.java.name, application.packageManager.resolveService(push(), 0)!!.serviceInfo.name)
+        Robolectric.buildService(MessagingService::class.java, push()).create().startCommand(0, 1)
         App.waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(screen.getString(R.string.notification), shadowOf(dialog).title)
@@ -41,5 +45,14 @@ class NotificationTest {
         val message = App.next() as MessageActivity
         App.waitUntil { message.findViewById<View>(R.id.id_progress_bar).visibility == View.GONE }
         assertEquals("Percentages", message.findViewById<TextView>(R.id.id_message_title).text.toString())
+    }
+
+    @Test fun pushAfterTheScreenClosedShowsNoDialog() {
+        Robolectric.buildActivity(AboutActivity::class.java).setup().destroy()
+        Robolectric.buildService(MessagingService::class.java, push()).create().startCommand(0, 1)
+        var done = false
+        doAsync(null) { done = true }.execute()
+        App.waitUntil { done }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 }

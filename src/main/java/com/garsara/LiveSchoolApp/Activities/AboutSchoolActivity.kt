@@ -1,6 +1,7 @@
 package com.garsara.LiveSchoolApp.Activities
 
 import android.os.Bundle
+import android.os.Handler
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.ScrollView
@@ -67,7 +68,7 @@ class AboutSchoolActivity : AppCompatActivity() {
 
     fun connectionError() {
         println("Error2")
-        request()
+        Handler().postDelayed({ if (!isDestroyed) request() }, Constants.retryDelay)
     }
 
     fun requestSuccess(response:String) {

@@ -1,6 +1,7 @@
 package com.garsara.LiveSchoolApp.Activities
 
 import android.os.Bundle
+import android.os.Handler
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -95,7 +96,7 @@ class AnnouncementsActivity : AppCompatActivity() {
 
     fun connectionError() {
         println("Error2")
-        request()
+        Handler().postDelayed({ if (!isDestroyed) request() }, Constants.retryDelay)
     }
 
     fun requestSuccess(response:String) {

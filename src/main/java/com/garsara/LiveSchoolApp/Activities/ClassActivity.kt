@@ -2,6 +2,7 @@ package com.garsara.LiveSchoolApp.Activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -151,7 +152,7 @@ class ClassActivity : AppCompatActivity() {
 
     fun materialsError() {
         println("Error2")
-        requestMaterials()
+        Handler().postDelayed({ if (!isDestroyed) requestMaterials() }, Constants.retryDelay)
     }
 
     @Throws(JSONException::class)
@@ -181,6 +182,7 @@ class ClassActivity : AppCompatActivity() {
     }
 
     fun request() {
+        val material = lastSelected
         val url = url + "action=get_messages" + "&class=" + id + "&page=" +
                 pagesArray[lastSelected] + "&material=" + materialsArray[lastSelected].id +
                 "&lang=" + getString(R.string.language)
@@ -193,7 +195,7 @@ class ClassActivity : AppCompatActivity() {
         request = object : StringRequest(Method.GET, url, Response.Listener { response ->
             try {
                 println(response)
-                requestSuccess(response)
+                requestSuccess(response, material)
             } catch (e: JSONException) {
                 println("Error1")
             }
@@ -207,11 +209,12 @@ class ClassActivity : AppCompatActivity() {
 
     fun connectionError() {
         println("Error2")
-        request()
+        Handler().postDelayed({ if (!isDestroyed) request() }, Constants.retryDelay)
     }
 
+    // a page is kept with the material it was asked for, and shown only while that material is selected
     @Throws(JSONException::class)
-    fun requestSuccess(response: String) {
+    fun requestSuccess(response: String, material: Int) {
         val jsonObject = JSONObject(response)
         val error = jsonObject.getBoolean("error")
         if (error) {
@@ -221,17 +224,19 @@ class ClassActivity : AppCompatActivity() {
             val array = jsonObject.getJSONArray("data")
             for (item in 0 until array.length()) {
                 val obj = array[item] as JSONObject
-                allArray[lastSelected].add(obj)
+                allArray[material].add(obj)
 
-                setMessages(obj)
+                if (material == lastSelected)
+                    setMessages(obj)
             }
 
             if (array.length() != 0) {
-                pagesArray[lastSelected] += 1
+                pagesArray[material] += 1
                 isLoading = false
             }
 
-            messagesAdapter.showProgress = array.length() != 0
+            if (material == lastSelected)
+                messagesAdapter.showProgress = array.length() != 0
             messagesAdapter.notifyDataSetChanged()
         }
     }

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.os.Handler
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
@@ -167,7 +168,7 @@ class MessageActivity : AppCompatActivity() {
             val alpha = it.animatedValue as Float
             findViewById<View>(R.id.id_live_view).alpha = alpha
 
-            if (alpha == 1F) animateDecrease()
+            if (alpha == 1F && !isDestroyed) animateDecrease()
         }
         liveAnimation.interpolator = LinearInterpolator()
         liveAnimation.duration = 1000
@@ -180,7 +181,7 @@ class MessageActivity : AppCompatActivity() {
             val alpha = it.animatedValue as Float
             findViewById<View>(R.id.id_live_view).alpha = alpha
 
-            if (alpha == 0F) animateIncrease()
+            if (alpha == 0F && !isDestroyed) animateIncrease()
         }
         liveAnimation.interpolator = LinearInterpolator()
         liveAnimation.duration = 1000
@@ -196,6 +197,7 @@ class MessageActivity : AppCompatActivity() {
                 requestSuccess(response)
             } catch (e: JSONException) {
                 println("Error1")
+                findViewById<ProgressBar>(R.id.id_progress_bar).visibility = View.GONE
             }
         }, {
             connectionError()
@@ -205,7 +207,7 @@ class MessageActivity : AppCompatActivity() {
 
     fun connectionError() {
         println("Error2")
-        request()
+        Handler().postDelayed({ if (!isDestroyed) request() }, Constants.retryDelay)
     }
 
     fun requestSuccess(response: String) {

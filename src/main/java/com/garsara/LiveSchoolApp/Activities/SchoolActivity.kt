@@ -2,6 +2,7 @@ package com.garsara.LiveSchoolApp.Activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -124,6 +125,7 @@ class SchoolActivity : AppCompatActivity() {
 
                 } catch (exp: JSONException) {
                     println("Error1")
+                    findViewById<ProgressBar>(R.id.id_progress_bar).visibility = View.GONE
                 }
             },
 
@@ -138,7 +140,7 @@ class SchoolActivity : AppCompatActivity() {
 
     fun connectionError() {
         println("Error2")
-        request()
+        Handler().postDelayed({ if (!isDestroyed) request() }, Constants.retryDelay)
     }
 
     fun requestSuccess(response: String) {
@@ -182,6 +184,7 @@ class SchoolActivity : AppCompatActivity() {
 
                 } catch (exp: JSONException) {
                     println("Error1")
+                    done()
                 }
             },
 

@@ -167,6 +167,7 @@ class ClassesAdapter(val array: ArrayList<ClassClass>, val context: Context, val
                 requestSuccess(it,success,done)
             }catch (e: JSONException) {
                 println("Error1")
+                done()
             }
         },Response.ErrorListener {
             connectionError(done)

@@ -10,7 +10,11 @@ class Constants {
         val url=System.getProperty("school.api", "https://app-host.example/school/api.php?")
         val shareURL="https://app-host.example/school/"
 
-        lateinit var context: Context
+        // the screen that resumed last, where a push message's dialog shows; none until one resumes
+        var context: Context? = null
+
+        // the pause before a request that failed at the network is sent again
+        val retryDelay = 1000L
 
         var firebaseToken=""
 

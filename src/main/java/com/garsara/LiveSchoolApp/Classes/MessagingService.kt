@@ -1,5 +1,6 @@
 package com.garsara.LiveSchoolApp.Classes
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 
@@ -17,9 +18,9 @@ class MessagingService : FirebaseMessagingService() {
 
         val id=remoteMessage.data["message"]
 
-        // The dialog is built on the main thread, after the (empty) background step
+        // The dialog is built on the main thread, after the (empty) background step, on a screen that still lives
         doAsync(null, {
-            Constants.context.let {
+            Constants.context?.takeUnless { (it as Activity).isDestroyed }?.let {
                 val builder = AlertDialog.Builder(it)
                 builder.setTitle(it.getString(R.string.notification))
                 builder.setPositiveButton(it.getString(R.string.view)) { _, _ ->

@@ -2,6 +2,7 @@ package com.garsara.LiveSchoolApp.Main
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -76,6 +77,7 @@ class AboutActivity : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     println("Error1")
+                    findViewById<ProgressBar>(R.id.id_progress_bar).visibility = View.GONE
                 }
 
             },
@@ -92,7 +94,7 @@ class AboutActivity : AppCompatActivity() {
 
         println("Error2")
 
-        request()
+        Handler().postDelayed({ if (!isDestroyed) request() }, Constants.retryDelay)
 
     }
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -179,6 +180,7 @@ class MainActivity : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     println("Error1")
+                    findViewById<ProgressBar>(R.id.id_progress_bar).visibility = View.GONE
                 }
 
             },
@@ -195,7 +197,7 @@ class MainActivity : AppCompatActivity() {
 
         println("Error2")
 
-        request()
+        Handler().postDelayed({ if (!isDestroyed) request() }, Constants.retryDelay)
 
     }
 
