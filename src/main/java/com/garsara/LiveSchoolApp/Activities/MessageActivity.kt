@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.volley.Request
+import com.android.volley.toolbox.StringRequest
 import com.garsara.LiveSchoolApp.Adapters.CategoriesAdapter
 import com.garsara.LiveSchoolApp.Adapters.ImagesAdapter
 import com.garsara.LiveSchoolApp.Adapters.LinksAdapter
@@ -191,7 +192,7 @@ class MessageActivity : AppCompatActivity() {
     fun request() {
         val url =
             "${Constants.url}action=get_message&message=${id}&lang=${getString(R.string.language)}"
-        val request = MessageActivityRequestRequestClosure(this, url, Request.Method.GET, url, { response ->
+        val request = StringRequest(Request.Method.GET, url, { response ->
             try {
                 println(response)
                 requestSuccess(response)
