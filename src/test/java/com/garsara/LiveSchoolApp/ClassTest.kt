@@ -37,7 +37,7 @@ class ClassTest {
 
         App.row(tabs, "Physics").performClick()
         assertEquals(listOf("Live: electric circuits", "Light"), screen.messagesArray.map { it.title })
-        assertEquals(listOf(true, false), screen.messagesArray.map { it.isSelected })
+        assertEquals(listOf(true, false), screen.messagesArray.map { it.isLive })
 
         App.row(tabs, "Mathematics").performClick()
         assertEquals(7, screen.messagesArray.size)

@@ -52,7 +52,7 @@ class MessagesAdapter(
             holder.materialTextView.text = jsonObject.material
             holder.titleTextView.text = jsonObject.title
             holder.dateTextView.text = jsonObject.date
-            if (jsonObject.isSelected) {
+            if (jsonObject.isLive) {
                 holder.liveTextView.visibility = View.VISIBLE
                 holder.liveView.visibility = View.VISIBLE
             } else {

@@ -5,4 +5,4 @@ data class MessageClass(
     val material: String,
     val title: String,
     val date: String,
-    var isSelected: Boolean)
+    var isLive: Boolean)
