@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garsara.LiveSchoolApp.DataClasses.CategoryClass
 import com.garsara.LiveSchoolApp.R
 
-class CategoriesAdapter(val context: Context, val array:ArrayList<CategoryClass>, var lastSelected:Int, val action:(argument:Int) -> Unit): RecyclerView.Adapter<CategoriesAdapter.ViewHolder>() {
+class CategoriesAdapter(val context: Context, val array:ArrayList<CategoryClass>, var lastSelected:Int, val action:(category:Int) -> Unit): RecyclerView.Adapter<CategoriesAdapter.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return  array.size

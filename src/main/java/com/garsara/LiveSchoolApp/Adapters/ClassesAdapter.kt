@@ -184,9 +184,9 @@ class ClassesAdapter(val array: ArrayList<ClassClass>, val context: Context, val
 
 
     fun requestSuccess(response: String, success: () -> Unit, done: () -> Unit){
-        val jsonFile = JSONObject(response)
-        if (jsonFile.getBoolean("error")){
-            val message = jsonFile.getString("message")
+        val jsonObject = JSONObject(response)
+        if (jsonObject.getBoolean("error")){
+            val message = jsonObject.getString("message")
             Toast.makeText(context,message,Toast.LENGTH_LONG).show()
         }else{
             success()

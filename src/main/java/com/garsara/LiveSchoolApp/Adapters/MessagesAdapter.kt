@@ -48,11 +48,11 @@ class MessagesAdapter(
                 holder.progressBar.visibility = View.GONE
             }
         } else {
-            val jsonObject = array[position]
-            holder.materialTextView.text = jsonObject.material
-            holder.titleTextView.text = jsonObject.title
-            holder.dateTextView.text = jsonObject.date
-            if (jsonObject.isLive) {
+            val message = array[position]
+            holder.materialTextView.text = message.material
+            holder.titleTextView.text = message.title
+            holder.dateTextView.text = message.date
+            if (message.isLive) {
                 holder.liveTextView.visibility = View.VISIBLE
                 holder.liveView.visibility = View.VISIBLE
             } else {
@@ -61,8 +61,8 @@ class MessagesAdapter(
             }
             holder.relativeLayout.setOnClickListener {
                 val intent = Intent(context, MessageActivity::class.java)
-                intent.putExtra("ID", jsonObject.id)
-                intent.putExtra("Title", jsonObject.material)
+                intent.putExtra("ID", message.id)
+                intent.putExtra("Title", message.material)
                 intent.putExtra("Back", true)
                 context.startActivity(intent)
             }

@@ -24,18 +24,18 @@ class SchoolsAdapter(val array: ArrayList<SchoolClass>, val context: Context) : 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val jsonObject = array[position]
+        val school = array[position]
 
         if (context.getString(R.string.language)=="3")
             holder.arrowImageView.rotation=180f
 
-        holder.titleTextView.text = jsonObject.title
-        holder.locationTextView.text = jsonObject.location
+        holder.titleTextView.text = school.title
+        holder.locationTextView.text = school.location
 
         holder.relativeLayout.setOnClickListener {
             val intent=Intent(context, SchoolActivity::class.java)
-            intent.putExtra("ID",jsonObject.id)
-            intent.putExtra("Title",jsonObject.title)
+            intent.putExtra("ID",school.id)
+            intent.putExtra("Title",school.title)
             context.startActivity(intent)
         }
 

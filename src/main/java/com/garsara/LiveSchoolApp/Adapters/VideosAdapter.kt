@@ -22,12 +22,12 @@ class VideosAdapter(val array: ArrayList<VideoClass>, val context: Context) : Re
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val jsonObject = array[position]
+        val video = array[position]
         holder.webView.settings.javaScriptEnabled = true
-        holder.webView.loadUrl(jsonObject.path)
+        holder.webView.loadUrl(video.path)
 
         holder.youtubeTextView.setOnClickListener {
-            val intent= Intent(Intent.ACTION_VIEW, Uri.parse(jsonObject.url))
+            val intent= Intent(Intent.ACTION_VIEW, Uri.parse(video.url))
             try {
                 context.startActivity(intent)
             }catch (e: Exception){}
