@@ -118,11 +118,11 @@ class AnnouncementsActivity : AppCompatActivity() {
 
                 val id = json.getString("id")
                 val title = json.getString("title")
-                val imgUrl = json.getString("material")
+                val material = json.getString("material")
                 val date = json.getString("sent_date")
                 val live = json.getInt("is_live")
 
-                this.array.add(MessageClass(id,imgUrl,title,date, live!=0))
+                this.array.add(MessageClass(id,material,title,date, live!=0))
             }
 
             if (array.length() != 0) {

@@ -164,8 +164,8 @@ class ClassActivity : AppCompatActivity() {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         } else {
             val array = jsonObject.getJSONArray("data")
-            for (item in 0 until array.length()) {
-                val obj = array[item] as JSONObject
+            for (index in 0 until array.length()) {
+                val obj = array[index] as JSONObject
                 val id = obj.getString("id")
                 val title = obj.getString("title")
                 materialsArray.add(MaterialClass(id, title, materialsArray.isEmpty()))
@@ -222,8 +222,8 @@ class ClassActivity : AppCompatActivity() {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         } else {
             val array = jsonObject.getJSONArray("data")
-            for (item in 0 until array.length()) {
-                val obj = array[item] as JSONObject
+            for (index in 0 until array.length()) {
+                val obj = array[index] as JSONObject
                 allArray[material].add(obj)
 
                 if (material == lastSelected)

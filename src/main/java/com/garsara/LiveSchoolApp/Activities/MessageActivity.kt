@@ -150,15 +150,15 @@ class MessageActivity : AppCompatActivity() {
             val sharedTitle = sharedPreferences.getString("Title", "")!!
 
             if (sharedID.isEmpty() || sharedTitle.isEmpty()) {
-                val message = Intent(this@MessageActivity, MainActivity::class.java)
-                message.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                startActivity(message)
+                val intent = Intent(this@MessageActivity, MainActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                startActivity(intent)
             } else {
-                val message = Intent(this@MessageActivity, ClassActivity::class.java)
-                message.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                message.putExtra("ID", sharedID)
-                message.putExtra("Title", sharedTitle)
-                startActivity(message)
+                val intent = Intent(this@MessageActivity, ClassActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.putExtra("ID", sharedID)
+                intent.putExtra("Title", sharedTitle)
+                startActivity(intent)
             }
         }
     }
@@ -263,9 +263,9 @@ class MessageActivity : AppCompatActivity() {
 
             for (m in 0..messageVideos.length() - 1) {
                 val jsonObjectVideo = messageVideos.get(m) as JSONObject
-                val index = jsonObjectVideo.getString("path")
+                val videoPath = jsonObjectVideo.getString("path")
                 val url = jsonObjectVideo.getString("direct_url")
-                videosArray.add(VideoClass(index, url))
+                videosArray.add(VideoClass(videoPath, url))
             }
             if (!videosArray.isEmpty()) {
                 val videosTitle = getString(R.string.videos)
