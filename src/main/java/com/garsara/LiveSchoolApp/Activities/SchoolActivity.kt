@@ -86,8 +86,7 @@ class SchoolActivity : AppCompatActivity() {
             val item = array[index]
             if (item.isSelected) {
                 request("unsubscribe_to_class", item.id, {
-                    val delete = dao.getItem(item.id)
-                    dao.delete(delete)
+                    dao.delete(dao.getItem(item.id))
                     array[index].isSelected = false
                     adapter.notifyDataSetChanged()
                 }) {
@@ -95,8 +94,7 @@ class SchoolActivity : AppCompatActivity() {
                 }
             } else {
                 request("subscribe_to_class", item.id, {
-                    val e = Entity(null, item.id)
-                    dao.insert(e)
+                    dao.insert(Entity(null, item.id))
                     array[index].isSelected = true
                     adapter.notifyDataSetChanged()
                 }) {
@@ -169,9 +167,9 @@ class SchoolActivity : AppCompatActivity() {
     }
 
 
-    fun request(string: String, id: String, success: () -> Unit, done: () -> Unit) {
+    fun request(action: String, id: String, success: () -> Unit, done: () -> Unit) {
 
-        val url = "${Constants.url}action=$string&class=$id&token=${Constants.firebaseToken}&lang=${getString(R.string.language)}"
+        val url = "${Constants.url}action=$action&class=$id&token=${Constants.firebaseToken}&lang=${getString(R.string.language)}"
 
         val stringRequest = object : StringRequest(
             Method.GET,
