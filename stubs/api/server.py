@@ -2,8 +2,9 @@
 """Stand-in for the school's API server (the real one can't be had here).
 
 Answers the GET actions the app sends to Constants.url from data.json beside it, in the language that
-the parameter lang names (1 English, 2 French, 3 Arabic), and serves the images the data names as a
-blank placeholder PNG under /images/. Subscriptions are kept in memory, per token.
+the parameter lang names (1 English, 2 French, 3 Arabic), and serves the images the data names under
+/images/ as placeholder PNGs of one colour, a colour a name so that images side by side differ.
+Subscriptions are kept in memory, per token.
 
     python3 stubs/api/server.py [PORT]      (PORT 0 takes a free one; prints the address it serves)
 """
@@ -17,6 +18,7 @@ from urllib.parse import parse_qs, urlparse
 
 PAGE_SIZE = 5
 LANGUAGES = {"1": "en", "2": "fr", "3": "ar"}
+COLOURS = [bytes.fromhex(c) for c in ("42A5F5", "66BB6A", "FFA726", "AB47BC")]
 SINGULAR = {"schools": "school", "classes": "class", "materials": "material", "messages": "message"}
 
 with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "data.json"), encoding="utf-8") as f:
@@ -36,12 +38,15 @@ def find(kind, id):
     raise Refused("No %s %s" % (SINGULAR[kind], id))
 
 
-def placeholder_png():
+def placeholder_png(name):
+    # 320 x 200, as wide as the screen and as high as a row of images (200dp)
     def chunk(kind, body):
         return struct.pack(">I", len(body)) + kind + body + struct.pack(">I", zlib.crc32(kind + body))
-    header = struct.pack(">IIBBBBB", 1, 1, 8, 2, 0, 0, 0)
+    width, height = 320, 200
+    colour = COLOURS[zlib.crc32(name.encode("utf-8")) % len(COLOURS)]
+    header = struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0)
     return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", header)
-            + chunk(b"IDAT", zlib.compress(b"\x00\xff\xff\xff")) + chunk(b"IEND", b""))
+            + chunk(b"IDAT", zlib.compress((b"\x00" + colour * width) * height)) + chunk(b"IEND", b""))
 
 
 def answer(query, base):
@@ -120,7 +125,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
         if url.path.startswith("/images/"):
-            return self.send(200, "image/png", placeholder_png())
+            return self.send(200, "image/png", placeholder_png(url.path[len("/images/"):]))
         try:
             body = {"error": False, "data": answer(parse_qs(url.query), "http://%s/" % self.headers["Host"])}
         except (Refused, ValueError) as refusal:

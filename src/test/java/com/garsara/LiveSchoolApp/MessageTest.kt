@@ -49,8 +49,8 @@ class MessageTest {
         App.waitUntil { App.texts(messages).contains("Volumes") }
         App.row(messages, "Volumes").performClick()
         val message = shown(App.next() as MessageActivity)
-        assertEquals(listOf("Mathematics", "Al Amal School - Grade 6 A", "Message", "Images", "Videos", "Links", "Volumes",
-            "Watch the video and read the links before Monday."), App.texts(message.window.decorView))
+        assertEquals(listOf("Back", "Mathematics", "Share", "Al Amal School - Grade 6 A", "Message", "Images", "Videos",
+            "Links", "Volumes", "Watch the video and read the links before Monday."), App.texts(message.window.decorView))
 
         val tabs = message.findViewById<RecyclerView>(R.id.id_categories_recycler_view)
         App.row(tabs, "Images").performClick()

@@ -41,7 +41,7 @@ class SchoolTest {
         App.waitUntil { App.texts(schools).contains("Al Amal School") && App.preferences().contains("Firebase") }
         App.row(schools, "Al Amal School").performClick()
         val school = App.next() as SchoolActivity
-        assertEquals(listOf("Announcements", "Grade 6 A", "Grade 6 B"), App.texts(classes(school)))
+        assertEquals(listOf("Announcements", "Alerts", "Grade 6 A", "Alerts", "Grade 6 B", "Alerts"), App.texts(classes(school)))
         colour(App.row(classes(school), "Grade 6 A"), R.color.notification)
 
         App.ring(App.row(classes(school), "Grade 6 A")) { school.dao.getAll().isNotEmpty() }
